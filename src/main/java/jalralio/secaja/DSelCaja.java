@@ -206,7 +206,7 @@ public class DSelCaja extends JDialog implements ActionListener {
         tfBuscar.setName("tfBuscar"); // NOI18N
 
         Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this,
-                ELProperty.create("${unidadController.busqueda}"), tfBuscar,
+                ELProperty.create("${cajaController.busqueda}"), tfBuscar,
                 BeanProperty.create("text_ON_ACTION_OR_FOCUS_LOST"));
         bindingGroup.addBinding(binding);
 
