@@ -99,7 +99,7 @@ public class Principal extends SingleFrameApplication {
     /**
      * Arranca Felix, que llama a CajaActivator.start; su cache queda en la carpeta de ajustes.
      */
-    static Framework iniciarFramework() throws Exception {
+    private static Framework iniciarFramework() throws Exception {
         Map<String, Object> conf = new HashMap<>();
         conf.put(Constants.FRAMEWORK_STORAGE, new File(Propiedades.getCarpeta(), "felix-cache").getPath());
         conf.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
