@@ -37,7 +37,7 @@ public class DSelCajaTest {
         Caja c = new Caja(null, "Caja del Enlace", BigDecimal.ZERO, 1);
         pCajas.getCajaController().crearConHis(c);
         JDialog d = abrirSelector();
-        JTextField buscar = (JTextField) buscar(d, JTextField.class).get(0);
+        JTextField buscar = buscar(d, JTextField.class).get(0);
         JTable tabla = buscar(d, JTable.class).get(0);
         enEdt(() -> {
             buscar.setText("enlace");

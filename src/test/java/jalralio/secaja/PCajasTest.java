@@ -44,8 +44,8 @@ public class PCajasTest {
         return c;
     }
 
-    private static Object historial(Caja c) {
-        return sql(pCajas, "SELECT COUNT(*) FROM historial_caja WHERE caj_id = ?", c.getCajId());
+    private static long historial(Caja c) {
+        return ((Number) sql(pCajas, "SELECT COUNT(*) FROM historial_caja WHERE caj_id = ?", c.getCajId())).longValue();
     }
 
     private static JTextField campo(JDialog d) {
@@ -70,7 +70,7 @@ public class PCajasTest {
         enEdt(() -> { });
         assertTrue(filas(tabla).contains("Caja Norte"));
         Caja c = pCajas.getCajaController().buscarCaja("Caja Norte", 0);
-        assertEquals(1L, ((Number) historial(c)).longValue());
+        assertEquals(1L, historial(c));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class PCajasTest {
         assertEquals("Caja Vieja", campo(esperar("Caja")).getText());
         escape(d);
         assertTrue(filas(tabla).contains("Caja Vieja"));
-        assertEquals(2L, ((Number) historial(vieja)).longValue());
+        assertEquals(2L, historial(vieja));
     }
 
     @Test
@@ -149,7 +149,7 @@ public class PCajasTest {
         assertTrue(responder(JOptionPane.YES_OPTION).startsWith("Est\u00e1s seguro"));
         assertFalse(filas(tabla).contains("Caja Este"));
         assertEquals(-1, pCajas.getCajaController().find(c.getCajId()).getStatus());
-        assertEquals(2L, ((Number) historial(c)).longValue());
+        assertEquals(2L, historial(c));
     }
 
     @Test
