@@ -129,8 +129,10 @@ public final class DCaja extends JDialog {
                             editar(c);
                         }
                     } catch (Exception ex) {
-                        // A failed recovery is only logged. The dialog stays open with the user's
+                        // A failed recovery is reported. The dialog stays open with the user's
                         // entry.
+                        JOptionPane.showMessageDialog(this, "La caja no fue recuperada",
+                                "Mensaje", JOptionPane.ERROR_MESSAGE);
                         Logger.getLogger(DCaja.class.getName()).log(
                                 Level.SEVERE, null, ex);
                     }

@@ -78,7 +78,10 @@ public class DSelCaja extends JDialog implements ActionListener {
         // abrir, once the controller has its factory.
         this.emf = emf;
         createControllers(this.emf);
-        registrarShortcuts();
+        // F3 opens the add dialog, so it is registered only when the Agregar button stays.
+        if (agregar) {
+            registrarShortcuts();
+        }
     }
 
     private void registrarShortcuts() {
@@ -137,7 +140,16 @@ public class DSelCaja extends JDialog implements ActionListener {
 
         // caja is set only here, so closing the dialog any other way makes abrir return null.
         caja = cajaSel;
-        setVisible(false);
+        dispose();
+    }
+
+    @Override
+    public void dispose() {
+        // The add dialog belongs to the frame, not to this dialog, so it is released here too.
+        if (dCaj != null) {
+            dCaj.dispose();
+        }
+        super.dispose();
     }
 
     @ActionValidator(clazz = "jalralio.secaja.PCajas", action = "agregar", message = "No tienes permiso de agregar cajas")

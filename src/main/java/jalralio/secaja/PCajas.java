@@ -98,9 +98,9 @@ public class PCajas extends PanelElement {
      * failure is only logged, and pConf keeps its earlier value.
      */
     private void abrirArchivo(){
-        try {
+        try (java.io.InputStream in = this.getClass().getResourceAsStream("/jalralio/secaja/resources/caja.properties")) {
             Properties def = new Properties();
-            def.load(this.getClass().getResourceAsStream("/jalralio/secaja/resources/caja.properties"));
+            def.load(in);
             pConf = jalralio.selemento.Propiedades.getCajaProperties(def);
         } catch (IOException ex) {
             Logger.getLogger(PCajas.class.getName()).log(Level.SEVERE, null, ex);
@@ -297,6 +297,8 @@ public class PCajas extends PanelElement {
                 pCajas.cajaController.editarConHis(pCajas.caja);
                 pCajas.cajaController.updateListaCajas();
             } catch (Exception ex) {
+                    // Not saved, so the caja stays active in memory too.
+                    pCajas.caja.setStatus(1);
                     Logger.getLogger(PCajas.class.getName()).log(Level.SEVERE, null, ex);
                     JOptionPane.showMessageDialog(pCajas.getMainFrame(), "La caja "+pCajas.caja.getNombre()+" no puede ser eliminada debido a que está en uso", "Mensaje", JOptionPane.ERROR_MESSAGE);
             }
