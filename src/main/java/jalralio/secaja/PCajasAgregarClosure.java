@@ -11,7 +11,6 @@ public PCajasAgregarClosure(Object[] args) {
   super(args);
 }
 public Object run(Object[] args) {
-  Object[] state = this.state;
 PCajas.agregarBody((PCajas) state[0], (JoinPoint)state[1]);
 return null;}
 }

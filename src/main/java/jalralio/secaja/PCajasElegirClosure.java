@@ -11,7 +11,6 @@ public PCajasElegirClosure(Object[] args) {
   super(args);
 }
 public Object run(Object[] args) {
-  Object[] state = this.state;
 PCajas.elegirBody((PCajas) state[0], (JoinPoint)state[1]);
 return null;}
 }

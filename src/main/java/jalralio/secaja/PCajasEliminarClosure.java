@@ -11,7 +11,6 @@ public PCajasEliminarClosure(Object[] args) {
   super(args);
 }
 public Object run(Object[] args) {
-  Object[] state = this.state;
 PCajas.eliminarBody((PCajas) state[0], (JoinPoint)state[1]);
 return null;}
 }

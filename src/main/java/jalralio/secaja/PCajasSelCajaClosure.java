@@ -14,7 +14,6 @@ public PCajasSelCajaClosure(Object[] args) {
   super(args);
 }
 public Object run(Object[] args) {
-  Object[] state = this.state;
   PCajasElegirListener.actionPerformedBody((PCajasElegirListener) state[0], (ActionEvent) state[1], (JoinPoint)state[2]);
 return null;}
 }
