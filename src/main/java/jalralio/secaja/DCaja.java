@@ -47,7 +47,7 @@ public final class DCaja extends JDialog {
      */
     public DCaja(java.awt.Frame parent, boolean modal, CajaController cc) {
         super(parent, modal);
-        Dialogo.addEscapeListener((JDialog) this);
+        Dialogo.addEscapeListener(this);
         initComponents();
         cajaController = cc;
     }
@@ -84,7 +84,7 @@ public final class DCaja extends JDialog {
         setCaja(null);
         // Reloads the Caja by id through the controller rather than using c directly, so c must
         // carry a non-null id.
-        setCaja((Caja) cajaController.find(c.getCajId()));
+        setCaja(cajaController.find(c.getCajId()));
         tfCaja.requestFocus();
         setLocationRelativeTo(this.getParent());
         setVisible(true);

@@ -55,7 +55,7 @@ public class DSelCaja extends JDialog implements ActionListener {
     private DSelCaja(java.awt.Frame parent, boolean modal,
             EntityManagerFactory emf, boolean agregar) {
         super(parent, modal);
-        Dialogo.addEscapeListener((JDialog) this);
+        Dialogo.addEscapeListener(this);
         initComponents();
         // With agregar false the Agregar button is taken off the bar.
         if (!agregar) {
