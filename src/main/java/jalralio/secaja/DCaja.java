@@ -113,17 +113,16 @@ public final class DCaja extends JDialog {
             // Status -1 marks a deleted caja. Reviving it avoids a second record with the same
             // name.
             if (c.getStatus() == -1) {
-                // 0 is YES_OPTION.
                 if (JOptionPane.showConfirmDialog(this,
                         "La caja que intentas crear había sido eliminada deseas recuperarla?",
-                        "Mensaje", JOptionPane.YES_NO_OPTION) == 0) {
+                        "Mensaje", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                     try {
                         c.setStatus(1);
                         cajaController.editarConHis(c);
                         cajaController.updateListaCajas();
                         if (JOptionPane.showConfirmDialog(this,
                                 "La caja ha sido recuperada deseas abrirla?",
-                                "Mensaje", JOptionPane.YES_NO_OPTION) == 0) {
+                                "Mensaje", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                             // Loads the recovered caja into this dialog, replacing the unsaved
                             // entry the user typed.
                             editar(c);
@@ -196,7 +195,7 @@ public final class DCaja extends JDialog {
         jPanel2.setName("jPanel2"); // NOI18N
 
         tfCaja.setColumns(45);
-        tfCaja.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfCaja.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfCaja.setName("tfCaja"); // NOI18N
 
         // Two-way binding: typing in tfCaja writes caja.nombre. A null caja or null name shows as
@@ -232,7 +231,7 @@ public final class DCaja extends JDialog {
             }
         });
 
-        lBuscar2.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        lBuscar2.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         lBuscar2
                 .setIcon(new javax.swing.ImageIcon(
                         getClass()
@@ -241,7 +240,7 @@ public final class DCaja extends JDialog {
         lBuscar2.setText("Nombre:");
         lBuscar2.setName("lBuscar2"); // NOI18N
 
-        bGuardar.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        bGuardar.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         bGuardar.setIcon(new javax.swing.ImageIcon(
                 getClass().getResource(
                         "/jalralio/secaja/resources/save16.png"))); // NOI18N

@@ -201,7 +201,7 @@ public class DSelCaja extends JDialog implements ActionListener {
                         new java.awt.Color(205, 205, 205)));
         pBar.setName("pBar"); // NOI18N
 
-        bAgregar.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        bAgregar.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         bAgregar.setIcon(new javax.swing.ImageIcon(
                 getClass().getResource(
                         "/jalralio/secaja/resources/add16.png"))); // NOI18N
@@ -214,7 +214,7 @@ public class DSelCaja extends JDialog implements ActionListener {
             }
         });
 
-        tfBuscar.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfBuscar.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfBuscar.setName("tfBuscar"); // NOI18N
 
         Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this,
@@ -229,7 +229,7 @@ public class DSelCaja extends JDialog implements ActionListener {
             }
         });
 
-        lBuscar.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        lBuscar.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         lBuscar
                 .setIcon(new javax.swing.ImageIcon(
                         getClass()
@@ -276,7 +276,7 @@ public class DSelCaja extends JDialog implements ActionListener {
 
         jScrollPane1.setName("jScrollPane1"); // NOI18N
 
-        tCajas.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tCajas.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tCajas.setName("tCajas"); // NOI18N
         tCajas.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         tCajas.getTableHeader().setReorderingAllowed(false);

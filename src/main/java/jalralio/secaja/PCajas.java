@@ -371,11 +371,11 @@ public class PCajas extends PanelElement {
 
         setOpaque(false);
 
-        lBuscar.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        lBuscar.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         lBuscar.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/secaja/resources/search16.png"))); // NOI18N
         lBuscar.setText("Buscar:");
 
-        tfBuscar.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        tfBuscar.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
 
         // The search text reaches cajaController.busqueda only on Enter or focus loss, not on
         // every keystroke.
@@ -388,7 +388,7 @@ public class PCajas extends PanelElement {
             }
         });
 
-        tCajas.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        tCajas.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         tCajas.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         tCajas.getTableHeader().setReorderingAllowed(false);
 
@@ -418,20 +418,20 @@ public class PCajas extends PanelElement {
         });
         jScrollPane1.setViewportView(tCajas);
 
-        lBuscar1.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        lBuscar1.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         lBuscar1.setForeground(new java.awt.Color(0, 0, 153));
         lBuscar1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/secaja/resources/cashbox24.png"))); // NOI18N
         lBuscar1.setText("Caja seleccionada para este equipo:");
 
         tfCaja.setEditable(false);
-        tfCaja.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        tfCaja.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         // A null cajaSel or unreadable name shows as empty text rather than an error.
         binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${cajaSel.nombre}"), tfCaja, org.jdesktop.beansbinding.BeanProperty.create("text"));
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
-        chbColapsar.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        chbColapsar.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         chbColapsar.setForeground(new java.awt.Color(0, 0, 153));
         chbColapsar.setText("Mantener el panel lateral de m\u00f3dulos expandido al abrir JALRALIO");
         chbColapsar.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
@@ -446,7 +446,7 @@ public class PCajas extends PanelElement {
             }
         });
 
-        lBuscar2.setFont(new java.awt.Font("Lucida Sans", 1, 14));
+        lBuscar2.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 14));
         lBuscar2.setText("Configuraci\u00f3n de la Caja para este equipo");
 
         jLabel1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/secaja/resources/panel24.png"))); // NOI18N
