@@ -282,8 +282,7 @@ public class PCajas extends PanelElement {
             return;
         }
         // A caja with recorded movements is never removed.
-        boolean puedeEliminar = !pCajas.cajaController.tieneMovimientos(pCajas.caja.getCajId());
-        if(!puedeEliminar){
+        if(pCajas.cajaController.tieneMovimientos(pCajas.caja.getCajId())){
             JOptionPane.showMessageDialog(pCajas.getMainFrame(), "La caja no puede ser eliminada ya que tiene movimientos registrados", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
