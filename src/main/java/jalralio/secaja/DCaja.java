@@ -36,7 +36,7 @@ public final class DCaja extends JDialog {
     public static final String PROP_CAJA = "caja";
     private JButton bGuardar;
     private JPanel jPanel2;
-    private JLabel lBuscar2;
+    private JLabel lNombre;
     private JPanel pCont;
     private JTextField tfCaja;
     private BindingGroup bindingGroup;
@@ -179,7 +179,7 @@ public final class DCaja extends JDialog {
         pCont = new JPanel();
         jPanel2 = new JPanel();
         tfCaja = new JTextField();
-        lBuscar2 = new JLabel();
+        lNombre = new JLabel();
         bGuardar = new JButton();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
@@ -231,14 +231,14 @@ public final class DCaja extends JDialog {
             }
         });
 
-        lBuscar2.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
-        lBuscar2
+        lNombre.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
+        lNombre
                 .setIcon(new javax.swing.ImageIcon(
                         getClass()
                                 .getResource(
                                         "/jalralio/secaja/resources/cashbox16.png"))); // NOI18N
-        lBuscar2.setText("Nombre:");
-        lBuscar2.setName("lBuscar2"); // NOI18N
+        lNombre.setText("Nombre:");
+        lNombre.setName("lNombre"); // NOI18N
 
         bGuardar.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         bGuardar.setIcon(new javax.swing.ImageIcon(
@@ -263,7 +263,7 @@ public final class DCaja extends JDialog {
                                 jPanel2Layout
                                         .createSequentialGroup()
                                         .addContainerGap()
-                                        .addComponent(lBuscar2)
+                                        .addComponent(lNombre)
                                         .addPreferredGap(
                                                 LayoutStyle.ComponentPlacement.RELATED)
                                         .addComponent(tfCaja,
@@ -283,7 +283,7 @@ public final class DCaja extends JDialog {
                                                 jPanel2Layout
                                                         .createParallelGroup(
                                                                 GroupLayout.Alignment.CENTER)
-                                                        .addComponent(lBuscar2)
+                                                        .addComponent(lNombre)
                                                         .addComponent(
                                                                 tfCaja,
                                                                 GroupLayout.PREFERRED_SIZE,

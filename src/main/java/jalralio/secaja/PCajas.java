@@ -51,8 +51,8 @@ public class PCajas extends PanelElement {
     private JScrollPane jScrollPane1;
     private JSeparator jSeparator1;
     private JLabel lBuscar;
-    private JLabel lBuscar1;
-    private JLabel lBuscar2;
+    private JLabel lCajaSel;
+    private JLabel lConfiguracion;
     private JTable tCajas;
     private JTextField tfBuscar;
     private JTextField tfCaja;
@@ -362,10 +362,10 @@ public class PCajas extends PanelElement {
         jScrollPane1 = new javax.swing.JScrollPane();
         tCajas = new javax.swing.JTable();
         jSeparator1 = new javax.swing.JSeparator();
-        lBuscar1 = new javax.swing.JLabel();
+        lCajaSel = new javax.swing.JLabel();
         tfCaja = new javax.swing.JTextField();
         chbColapsar = new javax.swing.JCheckBox();
-        lBuscar2 = new javax.swing.JLabel();
+        lConfiguracion = new javax.swing.JLabel();
         jLabel1 = new javax.swing.JLabel();
 
         setOpaque(false);
@@ -417,10 +417,10 @@ public class PCajas extends PanelElement {
         });
         jScrollPane1.setViewportView(tCajas);
 
-        lBuscar1.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
-        lBuscar1.setForeground(new java.awt.Color(0, 0, 153));
-        lBuscar1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/secaja/resources/cashbox24.png"))); // NOI18N
-        lBuscar1.setText("Caja seleccionada para este equipo:");
+        lCajaSel.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
+        lCajaSel.setForeground(new java.awt.Color(0, 0, 153));
+        lCajaSel.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/secaja/resources/cashbox24.png"))); // NOI18N
+        lCajaSel.setText("Caja seleccionada para este equipo:");
 
         tfCaja.setEditable(false);
         tfCaja.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
@@ -445,8 +445,8 @@ public class PCajas extends PanelElement {
             }
         });
 
-        lBuscar2.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 14));
-        lBuscar2.setText("Configuraci\u00f3n de la Caja para este equipo");
+        lConfiguracion.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 14));
+        lConfiguracion.setText("Configuraci\u00f3n de la Caja para este equipo");
 
         jLabel1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/secaja/resources/panel24.png"))); // NOI18N
 
@@ -464,12 +464,12 @@ public class PCajas extends PanelElement {
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(tfBuscar))
                     .addGroup(layout.createSequentialGroup()
-                        .addComponent(lBuscar1)
+                        .addComponent(lCajaSel)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(tfCaja))
                     .addGroup(layout.createSequentialGroup()
                         .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                            .addComponent(lBuscar2)
+                            .addComponent(lConfiguracion)
                             .addGroup(layout.createSequentialGroup()
                                 .addComponent(jLabel1)
                                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
@@ -489,10 +489,10 @@ public class PCajas extends PanelElement {
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(jSeparator1, javax.swing.GroupLayout.PREFERRED_SIZE, 10, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(lBuscar2)
+                .addComponent(lConfiguracion)
                 .addGap(18, 18, 18)
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                    .addComponent(lBuscar1)
+                    .addComponent(lCajaSel)
                     .addComponent(tfCaja, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.CENTER)
